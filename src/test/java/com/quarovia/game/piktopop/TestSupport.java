@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
 import com.limbika.ahud.AhudConfigurationManager;
 import com.limbika.iab.IabHelper;
 import com.quarovia.game.piktopop.model.GameItem;
@@ -49,6 +51,17 @@ final class TestSupport {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return main;
+	}
+
+	/** The showcase shown over the activity's content, if any. */
+	static ShowcaseView showcase(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ShowcaseView && ((ShowcaseView) content.getChildAt(i)).isShowing()) {
+				return (ShowcaseView) content.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The sound pool that the app plays its effects on. */
