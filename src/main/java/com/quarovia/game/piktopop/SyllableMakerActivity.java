@@ -32,11 +32,6 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 	private Integer mPosition1 = -1;
 	private Integer mPosition2 = -1;
 	private Integer mPosition3 = -1;
-	/**
-	 * One flag shared by all three columns. It records whether the last repeat tap unchecked a
-	 * row.
-	 */
-	private boolean mIsChecked = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -181,17 +176,14 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 		
 		switch (parent.getId()) {
 		case R.id.listView1:
-			listViewClick(lv, position, mPosition1);
 			// Stored after the call, so listViewClick compares against the previous tap.
-			mPosition1 = position;
+			mPosition1 = listViewClick(lv, position, mPosition1);
 			break;
 		case R.id.listView2:
-			listViewClick(lv, position, mPosition2);
-			mPosition2 = position;
+			mPosition2 = listViewClick(lv, position, mPosition2);
 			break;
 		case R.id.listView3:
-			listViewClick(lv, position, mPosition3);
-			mPosition3 = position;
+			mPosition3 = listViewClick(lv, position, mPosition3);
 			break;
 		default:
 			break;
@@ -199,17 +191,16 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 	}
 	
 	/**
-	 * Only a repeat tap on the previous row is handled here. It unchecks, and a further repeat tap
-	 * checks again. Taps on other rows are left to the ListView.
+	 * Only a repeat tap on the checked row is handled here. It unchecks the row and gives -1, so
+	 * the column counts as untapped and a further tap checks the row again. Taps on other rows are
+	 * left to the ListView.
 	 */
-	private void listViewClick(ListView lv, int position, int positionIntial) {
-		if (position == positionIntial && lv.isItemChecked(position) && mIsChecked) {
+	private int listViewClick(ListView lv, int position, int positionIntial) {
+		if (position == positionIntial && lv.isItemChecked(position)) {
 			lv.setItemChecked(position, false);
-			mIsChecked = false;
-		} else if (position == positionIntial && !mIsChecked) {
-			lv.setItemChecked(position, true);
-			mIsChecked = true;
+			return -1;
 		}
+		return position;
 	}
 	
 	@Override
