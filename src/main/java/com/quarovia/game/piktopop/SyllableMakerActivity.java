@@ -26,8 +26,8 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 	private SyllabeStore mStore;
 	private int mSelectedGroup;
 	/**
-	 * -1 means no row tapped yet in that column. isItemChecked(-1) is false, so the column adds
-	 * nothing.
+	 * -1 means no row tapped yet in that column, or its row unchecked again. isItemChecked(-1) is
+	 * false, so the column adds nothing.
 	 */
 	private Integer mPosition1 = -1;
 	private Integer mPosition2 = -1;
@@ -176,7 +176,7 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 		
 		switch (parent.getId()) {
 		case R.id.listView1:
-			// Stored after the call, so listViewClick compares against the previous tap.
+			// Stored from the call, so the next tap is compared against this one.
 			mPosition1 = listViewClick(lv, position, mPosition1);
 			break;
 		case R.id.listView2:
