@@ -62,7 +62,7 @@ public class GameActivityTest {
 		stopSurfaces();
 	}
 
-	private ActivityController<GameActivity> startGame(OptionMode mode) {
+	private static ActivityController<GameActivity> startGame(OptionMode mode) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, mode);
 		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
 		return follow(manager, GameActivity.class);
@@ -188,21 +188,30 @@ public class GameActivityTest {
 		assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	@Test
-	public void singleNumbersComeInAscendingOrderAndAreSpoken() {
-		OptionList.NUM_BALLOONS.save(null, 3);
+	/** Pops every balloon of a one-at-a-time numbers game; the numbers in the order they came. */
+	private static List<Integer> playSingleNumbers() {
 		GameActivity game = startGame(OptionMode.NUMBERS).get();
 		GameView view = startSurface(game);
-
-		List<String> popped = new ArrayList<String>();
+		List<Integer> popped = new ArrayList<Integer>();
 		for (int i = 0; i < 3; i++) {
-			popped.add(String.valueOf(((NumberBalloon) popOnly(view)).getNumber()));
+			popped.add(((NumberBalloon) popOnly(view)).getNumber());
 		}
 		waitFor("the end of the game", game::isFinishing);
-		assertEquals(popped, spoken());
-		for (int i = 1; i < popped.size(); i++) {
-			assertTrue(popped + " ascending", Integer.parseInt(popped.get(i - 1)) < Integer.parseInt(popped.get(i)));
-		}
+		List<String> said = new ArrayList<String>();
+		popped.forEach(number -> said.add(String.valueOf(number)));
+		assertEquals(said, spoken());
+		return popped;
+	}
+
+	@Test
+	public void singleNumbersComeInOrderAndAreSpoken() {
+		OptionList.NUM_BALLOONS.save(null, 3);
+		List<Integer> ascending = playSingleNumbers();
+		assertTrue(ascending + " ascending", ascending.get(0) < ascending.get(1) && ascending.get(1) < ascending.get(2));
+
+		OptionBoolean.ASCENDING_DESCENDING.save(OptionMode.NUMBERS, false);
+		List<Integer> descending = playSingleNumbers();
+		assertTrue(descending + " descending", descending.get(0) > descending.get(1) && descending.get(1) > descending.get(2));
 	}
 
 	@Test
