@@ -123,10 +123,7 @@ final class TestSupport {
 	}
 
 	static List<GameItem> items(GameView view) {
-		List<GameItem> items = ReflectionHelpers.getField(view, "mGameItems");
-		synchronized (items) {
-			return new ArrayList<GameItem>(items);
-		}
+		return new ArrayList<GameItem>((List<GameItem>) ReflectionHelpers.getField(view, "mGameItems"));
 	}
 
 	static void tap(View view, float x, float y) {
