@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,8 +62,7 @@ public class GameActivityTest {
 	}
 
 	private static ActivityController<GameActivity> startGame(OptionMode mode) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, mode);
-		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
+		ManagerActivity manager = startSession(mode);
 		return follow(manager, GameActivity.class);
 	}
 
@@ -258,8 +256,7 @@ public class GameActivityTest {
 
 	@Test
 	public void abcWithNoStoredGroupOpensTheSyllableMaker() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, OptionMode.ABC);
-		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
+		ManagerActivity manager = startSession(OptionMode.ABC);
 		follow(manager, SyllableMakerActivity.class);
 		assertTrue(manager.isFinishing());
 	}

@@ -116,8 +116,7 @@ public class HudTest {
 	public void inAccessibilityModeAGameBindsTheHudAndMovesSlowly() {
 		OptionBoolean.ACCESS_MODE.save(null, true);
 		OptionList.SPEED.save(null, 3);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, OptionMode.SIMPLE);
-		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
+		ManagerActivity manager = startSession(OptionMode.SIMPLE);
 		ActivityController<GameActivity> game = follow(manager, GameActivity.class);
 
 		assertEquals(1, host().getBoundServiceConnections().size());

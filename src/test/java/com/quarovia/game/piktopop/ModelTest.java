@@ -4,7 +4,6 @@ import static com.quarovia.game.piktopop.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.quarovia.game.piktopop.OptionsManager.OptionBoolean;
 import com.quarovia.game.piktopop.OptionsManager.OptionList;
@@ -17,7 +16,6 @@ import com.quarovia.game.piktopop.model.NumberBalloon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,8 +70,7 @@ public class ModelTest {
 		OptionList.NUM_BALLOONS.save(null, 8);
 		OptionBoolean.SINGLE_MULTIPLE.save(OptionMode.NUMBERS, false);
 		OptionMaxMin.RANGE.save(OptionMode.NUMBERS, 95, 100);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, OptionMode.NUMBERS);
-		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
+		ManagerActivity manager = startSession(OptionMode.NUMBERS);
 		GameActivity game = follow(manager, GameActivity.class).get();
 
 		Set<Integer> numbers = new HashSet<Integer>();

@@ -69,8 +69,7 @@ public class OptionsActivityTest {
 	}
 
 	private static Intent gameConfig(OptionMode mode) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, mode);
-		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
+		ManagerActivity manager = startSession(mode);
 		return shadowOf(manager).getNextStartedActivity();
 	}
 

@@ -38,11 +38,6 @@ public class SessionTest {
 		OptionsManager.getInstance().setContext(RuntimeEnvironment.getApplication());
 	}
 
-	private static ManagerActivity startSession() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, OptionMode.SIMPLE);
-		return Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
-	}
-
 	/** The screen that the manager started last answers with the given result; its intent is given back. */
 	private static Intent answer(ManagerActivity manager, Class<?> expected, int result) {
 		Intent started = shadowOf(manager).getNextStartedActivity();
@@ -54,7 +49,7 @@ public class SessionTest {
 	@Test
 	public void aSessionPlaysEachGameThenItsResultScreen() {
 		OptionList.NUMBER_GAMES.save(null, 2);
-		ManagerActivity manager = startSession();
+		ManagerActivity manager = startSession(OptionMode.SIMPLE);
 		for (int game = 0; game < 2; game++) {
 			assertEquals(game, answer(manager, GameActivity.class, Activity.RESULT_OK).getIntExtra(ManagerActivity.EXTRA_CURRENTGAME, -1));
 			Intent result = answer(manager, ResultActivity.class, Activity.RESULT_OK);
@@ -64,12 +59,12 @@ public class SessionTest {
 		}
 
 		OptionList.NUMBER_GAMES.save(null, 0);
-		manager = startSession();
+		manager = startSession(OptionMode.SIMPLE);
 		answer(manager, GameActivity.class, Activity.RESULT_OK);
 		int random = shadowOf(manager).getNextStartedActivity().getIntExtra(ManagerActivity.EXTRA_NUMBERGAME, -1);
 		assertTrue(random >= 1 && random <= 5);
 
-		manager = startSession();
+		manager = startSession(OptionMode.SIMPLE);
 		answer(manager, GameActivity.class, Activity.RESULT_CANCELED);
 		assertTrue(manager.isFinishing());
 		assertNull(shadowOf(manager).getNextStartedActivity());
@@ -77,7 +72,7 @@ public class SessionTest {
 
 	private static ResultActivity openResultScreen(int games, int game) {
 		OptionList.NUMBER_GAMES.save(null, games);
-		ManagerActivity manager = startSession();
+		ManagerActivity manager = startSession(OptionMode.SIMPLE);
 		for (int played = 1; played < game; played++) {
 			answer(manager, GameActivity.class, Activity.RESULT_OK);
 			answer(manager, ResultActivity.class, Activity.RESULT_OK);

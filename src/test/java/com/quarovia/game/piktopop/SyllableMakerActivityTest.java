@@ -4,7 +4,6 @@ import static com.quarovia.game.piktopop.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.quarovia.game.piktopop.OptionsManager.OptionMode;
@@ -114,8 +113,7 @@ public class SyllableMakerActivityTest {
 
 		restartProcess();
 		assertEquals(Arrays.asList("m"), SyllabeStore.get(RuntimeEnvironment.getApplication()).findById(0).getAll());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, OptionMode.ABC);
-		ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
+		ManagerActivity manager = startSession(OptionMode.ABC);
 		GameActivity game = follow(manager, GameActivity.class).get();
 		assertEquals("p", ((ABCBalloon) items(gameView(game)).get(0)).getLetter());
 	}

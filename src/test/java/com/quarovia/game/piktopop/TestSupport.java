@@ -19,6 +19,7 @@ import com.limbika.iab.IabHelper;
 import com.quarovia.game.piktopop.model.GameItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,6 +68,12 @@ final class TestSupport {
 	/** The sound pool that the app plays its effects on. */
 	static ShadowSoundPool sounds() {
 		return shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), "mSoundPool"));
+	}
+
+	/** Starts a session of the given mode, as the main screen does. */
+	static ManagerActivity startSession(OptionsManager.OptionMode mode) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerActivity.class).putExtra(MainActivity.EXTRA_MODE, mode);
+		return Robolectric.buildActivity(ManagerActivity.class, intent).setup().get();
 	}
 
 	/** Starts the activity that the given one started last, as Android would. */
