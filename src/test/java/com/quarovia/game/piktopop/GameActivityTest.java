@@ -120,6 +120,18 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void theMostBalloonsAtTheLargestSizeStartWhollyOnTheField() {
+		OptionList.NUM_BALLOONS.save(null, OptionList.NUM_BALLOONS.getMax() - 1);
+		OptionList.SIZE_NEW.save(null, OptionList.SIZE_NEW.getMax() - 1);
+		GameView view = gameView(startGame(OptionMode.MULTIPLE).get());
+
+		assertEquals(30, items(view).size());
+		for (GameItem balloon : items(view)) {
+			assertTrue(balloon.getXPos() >= 0 && balloon.getXPos() + balloon.getWidth() <= view.getWidth());
+		}
+	}
+
+	@Test
 	public void animalPopDropsTheSecondPictureAndPlaysTheAnimal() {
 		OptionList.NUM_BALLOONS.save(null, 2);
 		GameView view = startSurface(startGame(OptionMode.ANIMALS).get());

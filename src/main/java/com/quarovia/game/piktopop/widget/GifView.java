@@ -44,7 +44,7 @@ public class GifView extends View {
         setFocusable(true);
 
         if (attrs != null) {
-            int resId = attrs.getAttributeResourceValue(android.R.attr.src, 0);
+            int resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
             setGifResource(resId);
         }
 
