@@ -2,6 +2,7 @@ package com.quarovia.game.piktopop;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -62,8 +63,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         int syllableSelected =  extras.getInt("selected_syllable");
 
         mSyllabeStore = SyllabeStore.get(this);
-        // Syllables are copied only when the store holds at least one set. ABC mode later reads
-        // mSyllabeList.get(0).
+        // Syllables are copied only when the store holds at least one set. ABC mode reads
+        // mSyllabeList.get(0) once it holds a syllable.
         if(mMode == OptionsManager.OptionMode.ABC && mSyllabeStore.getAll().size() > 0){
             for(int i = 0 ;i<mSyllabeStore.findById(syllableSelected).getAll().size();i++){
                 mSyllabeList.add(mSyllabeStore.findById(syllableSelected).getAll().get(i));
@@ -168,6 +169,13 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
                 break;
 
             case ABC:
+                // With no syllables to show, the syllable maker opens instead and the session
+                // ends, as it does when no group is stored.
+                if (mSyllabeList.isEmpty()) {
+                    startActivity(new Intent(this, SyllableMakerActivity.class));
+                    finish();
+                    return;
+                }
                 loadTTS();
                 mNewSize = getSizeValue();
                 mIndex = 0;
@@ -336,6 +344,15 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
     }
 
     @Override
+    protected void onDestroy() {
+        // A game left before its end still holds the speech engine.
+        if (mTTS != null) {
+            mTTS.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
@@ -435,15 +452,15 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
     }
 
     private void loadTTS() {
-        // Engine initialisation is asynchronous. The default locale is applied only when the check
-        // returns exactly LANG_AVAILABLE; otherwise the engine keeps its own language.
+        // Engine initialisation is asynchronous. The default locale is applied when the check
+        // finds its language (LANG_AVAILABLE or better); otherwise the engine keeps its own.
         mTTS = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     Locale locale = Locale.getDefault();
                     int isAvailable = mTTS.isLanguageAvailable(locale);
-                    if (isAvailable == TextToSpeech.LANG_AVAILABLE)
+                    if (isAvailable >= TextToSpeech.LANG_AVAILABLE)
                         mTTS.setLanguage(locale);
                 }
             }

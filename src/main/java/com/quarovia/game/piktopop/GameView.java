@@ -25,7 +25,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	private final static int MAX_FRAME_SKIPS = 15; // maximum number of frames to be skipped
 	private final static int FRAME_PERIOD = 8; // the frame period
 	private static final int STAT_INTERVAL = 1000; // 1 second
-	private boolean isRunning;
+	private volatile boolean isRunning;
 
 	private int mFaults = 0;
 	private GameState mGameState = GameState.GAME_INIT;
@@ -124,6 +124,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public void surfaceDestroyed(SurfaceHolder srfHolder) {
 		Log.i(TAG, "Thread stopping...");
 		isRunning = false;
+		try {
+			// The surface is released once this returns, so the loop must end first.
+			mThread.join();
+		} catch (InterruptedException e) {
+			/* Nothing to do */
+		}
 	}
 
 	@Override
@@ -178,7 +184,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					y = event.getY();
 
 					if (isInside(x, y, mIngameButton.getX(), mIngameButton.getY(), mIngameButton.getWidth(), mIngameButton.getHeight())) {
-						mGameState = GameState.GAME_RUNNING;
+						setState(GameState.GAME_RUNNING);
 					}
 				}
 				break;

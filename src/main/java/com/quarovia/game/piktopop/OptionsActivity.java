@@ -44,9 +44,10 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
         final ImageView ivGalleryBack = (ImageView) findViewById(R.id.galleryButtonBack);
         final ImageView ivGalleryForward = (ImageView) findViewById(R.id.galleryButtonForward);
 
-        // The list starts with the first mode's options. onItemSelected swaps it once the gallery
-        // reports its selection.
+        // The list and its rows' mode start with the first mode. onItemSelected swaps both once the
+        // gallery reports its selection.
         OptionMode mode = mGalleryAdapter.getItem(0);
+        mCurrentMode = mode;
         mListAdapter = new ListAdapter(mode.getList());
 
         ListView lv = (ListView) findViewById(R.id.lv_options);

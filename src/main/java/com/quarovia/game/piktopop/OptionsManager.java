@@ -147,9 +147,9 @@ public class OptionsManager {
 		// With no stored entry, the default draws a fresh random index on each read, so an unsaved
 		// background can change between calls.
 		int value = mPrefs.getInt(KEY_BACKGROUND,BackgroundResource.random());
-		// Stored values above values().length are replaced by a random background rather than
-		// returned.
-		if(value > BackgroundResource.values().length)
+		// Stored values of values().length or more are replaced by a random background rather
+		// than returned.
+		if(value >= BackgroundResource.values().length)
 			return BackgroundResource.random();
 		else
 			return mPrefs.getInt(KEY_BACKGROUND, BackgroundResource.random());

@@ -50,6 +50,7 @@ public class SoundManager {
 	private boolean mMediaPlayerIsPlaying = false;
 	private SoundPool mSoundPool;
 	private SparseIntArray mSoundArray;
+	private SparseIntArray mStreamArray;
 	private AudioManager mAudioManager;
 	private ArrayList<Class> mSoundInnerBalloonLoaded;
 
@@ -57,6 +58,7 @@ public class SoundManager {
 		// At most 10 sounds can play at once.
 		mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		mSoundArray = new SparseIntArray();
+		mStreamArray = new SparseIntArray();
 		mSoundInnerBalloonLoaded = new ArrayList<Class>();
 	}
 
@@ -70,8 +72,8 @@ public class SoundManager {
 		mContext = context;
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		for (GenericSound sound: GenericSound.values()) {
-			// Keyed by raw resource id, mapped to the pool's sample id, which is what play and
-			// stop need.
+			// Keyed by raw resource id, mapped to the pool's sample id, which is what play needs.
+			// stop needs the stream id that play returns, kept in mStreamArray.
 			mSoundArray.put(sound.resource, mSoundPool.load(mContext, sound.resource, 1));
 		}
 		
@@ -117,7 +119,7 @@ public class SoundManager {
 			// Maps the stream volume into 0.1–0.2, so effects are never silent. For example, 7 of
 			// 15 gives 0.467/10 + 0.1 ≈ 0.147.
 			final float volume = (float) ((streamVolumeCurrent / streamVolumeMax)/10f + 0.1);
-			mSoundPool.play(mSoundArray.get(sound.resource), volume, volume, 1, 0, rate);
+			mStreamArray.put(sound.resource, mSoundPool.play(mSoundArray.get(sound.resource), volume, volume, 1, 0, rate));
 		} catch (Exception e) {
 			Log.e(TAG, "Error playing sound: " + sound, e);
 		}
@@ -146,7 +148,7 @@ public class SoundManager {
 		// Unlike generic effects, this uses the plain 0..1 ratio, so 7 of 15 gives about 0.467.
 		final float volume = streamVolumeCurrent / streamVolumeMax;
 		try {
-			mSoundPool.play(mSoundArray.get(sound.getSoundResorce()), volume, volume, 1, 0, rate);
+			mStreamArray.put(sound.getSoundResorce(), mSoundPool.play(mSoundArray.get(sound.getSoundResorce()), volume, volume, 1, 0, rate));
 		} catch (Exception e) {
 			Log.e(TAG, "Error playing sound: " + sound, e);
 		}
@@ -154,7 +156,7 @@ public class SoundManager {
 	}
 	
 	public void stop(int resId) {
-		mSoundPool.stop(mSoundArray.get(resId));
+		mSoundPool.stop(mStreamArray.get(resId));
 	}
 
 	/**
@@ -187,6 +189,7 @@ public class SoundManager {
 	public void stopMusic() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 		// Cleared so the next playMusic creates a new player.
 		mMediaPlayerIsPlaying = false;

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.Gallery;
@@ -33,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,7 +135,19 @@ public class GameActivityTest {
 		}
 	}
 
+	/** The host's sound pool, which also tells which streams were stopped. Its play numbers every stream 1. */
+	@Implements(SoundPool.class)
+	public static class StoppingSoundPool extends ShadowSoundPool {
+		static final List<Integer> sStopped = new ArrayList<Integer>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			sStopped.add(streamID);
+		}
+	}
+
 	@Test
+	@Config(shadows = StoppingSoundPool.class)
 	public void animalPopDropsTheSecondPictureAndPlaysTheAnimal() {
 		OptionList.NUM_BALLOONS.save(null, 2);
 		GameView view = startSurface(startGame(OptionMode.ANIMALS).get());
@@ -142,6 +158,8 @@ public class GameActivityTest {
 		// The second picture (60x60) falls until it leaves the screen.
 		waitFor("the falling animal", () -> surface(view).lastFrame().contains("bitmap 60x60"));
 		assertTrue(sounds().wasResourcePlayed(animal.getSoundResorce()));
+		SoundManager.getInstance().stop(animal.getSoundResorce());
+		assertEquals(Arrays.asList(1), StoppingSoundPool.sStopped);
 		waitFor("the next balloon", () -> items(view).size() == 1 && items(view).get(0) != balloon);
 		assertTrue(items(view).get(0) instanceof AnimalBalloon);
 	}
@@ -267,10 +285,26 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void abcWithNoStoredGroupOpensTheSyllableMaker() {
+	public void abcWithNoStoredGroupOrNoSyllablesOpensTheSyllableMaker() {
 		ManagerActivity manager = startSession(OptionMode.ABC);
 		follow(manager, SyllableMakerActivity.class);
 		assertTrue(manager.isFinishing());
+
+		SyllabeStore store = SyllabeStore.get(RuntimeEnvironment.getApplication());
+		store.add(new SyllabeGroup(store.nextId()));
+		OptionsManager.getInstance().setSyllableListValue(store.firstId());
+		GameActivity game = startGame(OptionMode.ABC).get();
+		follow(game, SyllableMakerActivity.class);
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void theGameLoopHasEndedWhenTheSurfaceIsDestroyed() {
+		OptionList.NUM_BALLOONS.save(null, 1);
+		GameView view = startSurface(startGame(OptionMode.SIMPLE).get());
+		waitFor("a frame", () -> !surface(view).lastFrame().isEmpty());
+		view.surfaceDestroyed(view.getHolder());
+		assertFalse(((Thread) ReflectionHelpers.getField(view, "mThread")).isAlive());
 	}
 
 	@Test
@@ -334,5 +368,10 @@ public class GameActivityTest {
 		assertFalse(player.isPlaying());
 		game.resume();
 		assertTrue(player.isPlaying());
+
+		music.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		SoundManager.getInstance().stopMusic();
+		SoundManager.getInstance().pauseMusic();
+		assertFalse(SoundManager.getInstance().isMusicPlaying());
 	}
 }

@@ -1,6 +1,8 @@
 package com.quarovia.game.piktopop;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -20,5 +22,15 @@ public class GifViewTest {
 		assertNotNull(new GifView(activity, Robolectric.buildAttributeSet()
 				.addAttribute(android.R.attr.src, "@raw/effect_gif_rainbow")
 				.build()));
+	}
+
+	@Test
+	public void aGifViewWithNoSourceStartsEmptyAndPlayAfterStopDrawsAgain() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GifView view = new GifView(activity, Robolectric.buildAttributeSet().build());
+		view.stop();
+		shadowOf(view).clearWasInvalidated();
+		view.play();
+		assertTrue(shadowOf(view).wasInvalidated());
 	}
 }

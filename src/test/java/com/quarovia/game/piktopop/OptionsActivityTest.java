@@ -117,6 +117,10 @@ public class OptionsActivityTest {
 		row(options, OptionList.NUM_BALLOONS).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(12);
 		assertArrayEquals(new int[] { 1, 13 }, OptionMaxMin.RANGE.value(OptionMode.NUMBERS));
+		OptionMaxMin.RANGE.save(OptionMode.NUMBERS, 75, 85);
+		row(options, OptionList.NUM_BALLOONS).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(20);
+		assertArrayEquals(new int[] { 75, 95 }, OptionMaxMin.RANGE.value(OptionMode.NUMBERS));
 	}
 
 	@Test

@@ -81,13 +81,23 @@ public class SessionTest {
 		return follow(manager, ResultActivity.class).get();
 	}
 
-	private static void drag(View star, float x, float y) {
+	/** A touch at a point on the screen, given to the star in its own coordinates as Android does. */
+	private static void touch(View star, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		star.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, star.getLeft() + 5, star.getTop() + 5, 0));
-		star.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+		int[] at = new int[2];
+		star.getLocationOnScreen(at);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		event.offsetLocation(-at[0], -at[1]);
+		star.dispatchTouchEvent(event);
 		shadowOf(Looper.getMainLooper()).idle();
-		star.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void drag(View star, float x, float y) {
+		int[] at = new int[2];
+		star.getLocationOnScreen(at);
+		touch(star, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+		touch(star, MotionEvent.ACTION_MOVE, x, y);
+		touch(star, MotionEvent.ACTION_UP, x, y);
 	}
 
 	@Test
@@ -125,6 +135,28 @@ public class SessionTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.effect_disappear));
 		assertTrue(result.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+	}
+
+	@Test
+	public void theStarFollowsTheFingerAndHitsItsSlotWhenTheScreenIsBelowABar() {
+		ResultActivity result = openResultScreen(3, 2);
+		StarRateView view = (StarRateView) ((android.view.ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0);
+		((View) view.getParent()).setPadding(0, 40, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ImageView star = (ImageView) view.getChildAt(0);
+		View slot = ((LinearLayout) view.getChildAt(1)).getChildAt(1);
+		int[] at = new int[2];
+		slot.getLocationOnScreen(at);
+		float x = at[0] + slot.getWidth() / 2f, y = at[1] + slot.getHeight() / 2f;
+
+		star.getLocationOnScreen(at);
+		touch(star, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+		touch(star, MotionEvent.ACTION_MOVE, x, y);
+		star.getLocationOnScreen(at);
+		assertEquals(x, at[0] + star.getWidth() / 2f, 1f);
+		assertEquals(y, at[1] + star.getHeight() / 2f, 1f);
+		touch(star, MotionEvent.ACTION_UP, x, y);
+		assertEquals(R.drawable.starpink, shadowOf(((ImageView) slot).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

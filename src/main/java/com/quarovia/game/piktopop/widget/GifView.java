@@ -45,7 +45,10 @@ public class GifView extends View {
 
         if (attrs != null) {
             int resId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
-            setGifResource(resId);
+            // Without android:src there is no GIF to open, and the view starts empty.
+            if (resId != 0) {
+                setGifResource(resId);
+            }
         }
 
         // Movie is drawn with a software layer
@@ -113,6 +116,8 @@ public class GifView extends View {
 
     public void play() {
         mIsRunning = true;
+        // Schedules a frame again, since frames after stop() scheduled none.
+        invalidate();
     }
 
     public void stop() {

@@ -44,6 +44,7 @@ public class LanguageSpinner extends LinearLayout {
 
         mLanguageNameText = ta.getText(0).toString();
         mLanguageImage = ta.getDrawable(1);
+        ta.recycle();
 
         mLanguage.setText(mLanguageNameText);
         mLanguage.setCompoundDrawablesWithIntrinsicBounds(mLanguageImage, null, null, null);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class OptionRangeMaxMin extends LinearLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             tv.setLayoutParams(llp);
             tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            tv.setTextSize(getResources().getDimension(R.dimen.sp_2));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_2));
             tv.setTextColor(Color.BLACK);
             tv.setText("min=" + mMin + ", max=" + mMax);
 

@@ -126,11 +126,11 @@ public class OptionSpinner extends LinearLayout {
 										
 										// Widen the digit range so it spans exactly value numbers.
 										// Example: range 1..10 and 12 balloons gives 12 > 9 and
-										// 10+12 <= 100, so it becomes 1..13. Range 50..95 and 60
-										// balloons gives 95+60 > 100, so it grows downward to
-										// 35..95.
+										// 1+12 <= 100, so it becomes 1..13. Range 80..95 and 25
+										// balloons gives 80+25 > 100, so it grows downward to
+										// 70..95.
 										if (value > (max - min)) {
-											if ((max + value) > 100){
+											if ((min + value) > 100){
 												OptionMaxMin.RANGE.save(mMode, max - value, max);
 											} else {
 												OptionMaxMin.RANGE.save(mMode, min, min + value);

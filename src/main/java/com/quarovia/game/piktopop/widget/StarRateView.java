@@ -138,7 +138,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 
 				mIsTouched = false;
 				mCurrentRect = null;
-				mDragView.setAlpha(1000);
+				mDragView.setAlpha(255);
 
 				// With no child at mCurrent, releasing the star counts as a hit at once.
 				// mHitListener must be set before any touch.
@@ -153,8 +153,11 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 				float y = mViewCurrent.getTop() + mStarsLayout.getTop();
 				float y1 = y + mViewCurrent.getHeight();
 
-				float mtx = event.getRawX();
-				float mty = event.getRawY();
+				// The finger in this view's coordinates, as the slot's bounds are.
+				int[] origin = new int[2];
+				getLocationOnScreen(origin);
+				float mtx = event.getRawX() - origin[0];
+				float mty = event.getRawY() - origin[1];
 				
 				// Dropped on the target star or not
 				if (mtx > x && mtx < x1 && mty > y && mty < y1) {
@@ -234,8 +237,17 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 			case MotionEvent.ACTION_MOVE:
 				requestLayout();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag puts the star back undimmed and stops the slot's blink.
+				mIsTouched = false;
+				mCurrentRect = null;
+				mDragView.setAlpha(255);
+				if (mViewCurrent != null)
+					mViewCurrent.clearAnimation();
+				requestLayout();
+				break;
 			default:
-				// Other actions, such as cancel, are left unconsumed.
+				// Other actions are left unconsumed.
 				ret = false;
 		}
 
@@ -255,12 +267,15 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 		int bottom;
 
 		Rect(MotionEvent event, View v) {
-			// A box of the view's size centred on the raw touch point. A touch at (300,500) with a
-			// 100x100 view gives 250,450 to 350,550.
-			this.left = (int) event.getRawX() - v.getWidth() / 2;
-			this.top = (int) event.getRawY() - v.getHeight() / 2;
-			this.rigth = (int) event.getRawX() + v.getWidth() / 2;
-			this.bottom = (int) event.getRawY() + v.getHeight() / 2;
+			// A box of the view's size centred on the touch point in this layout's coordinates. A
+			// touch at (300,500) with the layout at the screen origin and a 100x100 view gives
+			// 250,450 to 350,550.
+			int[] origin = new int[2];
+			getLocationOnScreen(origin);
+			this.left = (int) event.getRawX() - origin[0] - v.getWidth() / 2;
+			this.top = (int) event.getRawY() - origin[1] - v.getHeight() / 2;
+			this.rigth = (int) event.getRawX() - origin[0] + v.getWidth() / 2;
+			this.bottom = (int) event.getRawY() - origin[1] + v.getHeight() / 2;
 		}
 	}
 
