@@ -203,7 +203,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         //Dim system bars
         setContentView(mGameView);
         // SYSTEM_UI_FLAG_LOW_PROFILE exists only from API 14 onward.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);

@@ -1,5 +1,6 @@
 package com.quarovia.game.piktopop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
 
         ListView lv = (ListView) findViewById(R.id.lv_options);
 
-        lv.setCacheColorHint(0); // <-- transparent fix, otherwise black
+        lv.setCacheColorHint(Color.TRANSPARENT); // <-- transparent fix, otherwise black
                                  // background on scroll
         lv.setAdapter(mListAdapter);
 

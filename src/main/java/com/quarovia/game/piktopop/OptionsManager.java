@@ -45,7 +45,7 @@ public class OptionsManager {
 	 */
 	public void setContext(Context context){
 		Log.i(TAG, "Set the context.");
-	    mPrefs = context.getSharedPreferences(PREFS_READ,0);
+	    mPrefs = context.getSharedPreferences(PREFS_READ, Context.MODE_PRIVATE);
 		mEditor = mPrefs.edit();
 	}
 	

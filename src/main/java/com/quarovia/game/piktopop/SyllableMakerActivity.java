@@ -1,5 +1,6 @@
 package com.quarovia.game.piktopop;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -45,17 +46,17 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 		
         final ListView listView1 = (ListView) findViewById(R.id.listView1);
         listView1.setAdapter(adapterList);
-        listView1.setCacheColorHint(0);
+        listView1.setCacheColorHint(Color.TRANSPARENT);
         listView1.setOnItemClickListener(this);
         
         final ListView listView2 = (ListView) findViewById(R.id.listView2);
         listView2.setAdapter(adapterList);
-        listView2.setCacheColorHint(0);
+        listView2.setCacheColorHint(Color.TRANSPARENT);
         listView2.setOnItemClickListener(this);
         
         final ListView listView3 = (ListView) findViewById(R.id.listView3);
         listView3.setAdapter(adapterList);
-        listView3.setCacheColorHint(0);
+        listView3.setCacheColorHint(Color.TRANSPARENT);
         listView3.setOnItemClickListener(this);
         
         mStore = SyllabeStore.get(this);
@@ -72,7 +73,7 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
         mSyllableAdapter = new ArrayAdapter<String>(this, R.layout.letter_list_row, mSyllableList );
         mSyllableListView = (ListView) findViewById(R.id.listView4);
         mSyllableListView.setAdapter(mSyllableAdapter);
-        mSyllableListView.setCacheColorHint(0);
+        mSyllableListView.setCacheColorHint(Color.TRANSPARENT);
         mSyllableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -66,7 +66,7 @@ public class ABCBalloon extends Balloon{
 						getXPos(), 
 						getYPos())
 				);
-		setState(3);
+		setState(STATE_DIMM);
 		Log.d(TAG,"Ballon touch!");
 		if(mTTS != null){
 			// QUEUE_FLUSH drops speech still playing, so quick pops only say the latest string.

@@ -48,7 +48,7 @@ public class AnimalBalloon extends Balloon {
 	@Override
 	protected void onTouch() {
 		setExplosion(new AnimalExplosion(rescaledRes(mResourceExplosion),getXPos(), getYPos()));
-		setState(3);
+		setState(STATE_DIMM);
 		Log.d(TAG,"Ballon touch!");
 		SoundManager.getInstance().playPop();
 		SoundManager.getInstance().playInnerBalloon(mAnimal);

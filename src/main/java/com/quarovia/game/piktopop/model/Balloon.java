@@ -63,7 +63,7 @@ public abstract class Balloon implements GameItem {
         // is assigned.
         this.mSize = size;
         // A timeExplosion of 3 gives 1500.
-        this.mTime = timeExplosion * 500;
+        this.mTime = timeExplosion * EXPLOSION_FACTOR;
         this.mBitmap = genBitmap(balloonResource, innerResource);
         this.mInnerBitmap = getInnerBitmap(balloonResource, innerResource);
         this.mSpeedX = (float) (speed * Math.cos(alfa));

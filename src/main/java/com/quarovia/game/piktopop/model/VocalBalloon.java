@@ -41,7 +41,7 @@ public class VocalBalloon extends Balloon {
     protected void onTouch() {
         super.setExplosion(new VocalExplosion(this.getContext(), getGeneratedInnerBitmap(),
                                               this.getXPos(), this.getYPos()));
-        super.setState(3);
+        super.setState(STATE_DIMM);
         Log.d(TAG, "Ballon touch!");
         // With no TextToSpeech the balloon still explodes, just silently. QUEUE_FLUSH drops any
         // vowel still queued, so quick pops speak only the latest one.

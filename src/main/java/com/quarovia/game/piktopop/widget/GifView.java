@@ -52,7 +52,7 @@ public class GifView extends View {
         }
 
         // Movie is drawn with a software layer
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -38,12 +38,11 @@ public class LanguageSpinner extends LinearLayout {
 
         mLanguage = (TextView) findViewById(R.id.txtLanguage);
 
-        // Index 0 is the language name text and index 1 its icon. Index 0 must be set, because its
-        // text is converted to String unconditionally.
+        // The name text must be set, because it is converted to String unconditionally.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LanguageSpinner, 0, 0);
 
-        mLanguageNameText = ta.getText(0).toString();
-        mLanguageImage = ta.getDrawable(1);
+        mLanguageNameText = ta.getText(R.styleable.LanguageSpinner_LanguageNameTextLang).toString();
+        mLanguageImage = ta.getDrawable(R.styleable.LanguageSpinner_LanguageImageLang);
         ta.recycle();
 
         mLanguage.setText(mLanguageNameText);
