@@ -397,19 +397,19 @@ public class OptionsManager {
 		private int defaultValue;
 		private int scale;
 		private boolean isRandom;
-		private boolean IsGeneral;
+		private boolean isGeneral;
 		private int mIcon;
 		private int mName;
 
-		OptionList(int minOption, int maxOption, int defaultValueOption, int scaleOption, boolean Random, int icon, int name, boolean general){
+		OptionList(int minOption, int maxOption, int defaultValueOption, int scaleOption, boolean random, int icon, int name, boolean general){
 			min = minOption;
 			max = maxOption;
 			defaultValue = defaultValueOption;
 			scale = scaleOption;
-			isRandom = Random;
+			isRandom = random;
 			mIcon = icon;
 			mName = name;
-			IsGeneral = general;
+			isGeneral = general;
 		}
 		
 		public static ArrayList<OptionList> getOptions(){
@@ -465,11 +465,11 @@ public class OptionsManager {
 		}
 
 		public void save(OptionMode mode, int value){
-			getInstance().setListValue(IsGeneral?null:mode, this, value);
+			getInstance().setListValue(isGeneral?null:mode, this, value);
 		}
 			
 		public int value(OptionMode mode){
-			return getInstance().getListValue(IsGeneral?null:mode, this);
+			return getInstance().getListValue(isGeneral?null:mode, this);
 		}
 
 		public boolean isRandom(){
@@ -481,7 +481,7 @@ public class OptionsManager {
 		}
 		
 		public boolean getIsGeneral(){
-			return IsGeneral;
+			return isGeneral;
 		}
 		
 		public int getIcon(){

@@ -65,9 +65,9 @@ public class ResultActivity extends PopActivity {
 			// it runs from -1920 to 0.
 			int height = dm.heightPixels * -1;
 			
-			TranslateAnimation mSlide = new TranslateAnimation(0.0f, 0.0f, height, 0.0f);
-			mSlide.setDuration(1000);
-			mSlide.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+			TranslateAnimation slide = new TranslateAnimation(0.0f, 0.0f, height, 0.0f);
+			slide.setDuration(1000);
+			slide.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(android.view.animation.Animation animation) {
@@ -85,7 +85,7 @@ public class ResultActivity extends PopActivity {
 			});
 			
 			setContentView(mStar);
-			mStar.startAnimation(mSlide);
+			mStar.startAnimation(slide);
 		}
 	}
 

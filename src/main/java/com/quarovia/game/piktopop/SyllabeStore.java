@@ -109,13 +109,13 @@ public class SyllabeStore {
 	 */
 	public int nextId(int id){
 		// Smallest id above the given one. For ids {0, 2, 5}, nextId(2) is 5.
-		int tmp1 = Integer.MAX_VALUE;
+		int next = Integer.MAX_VALUE;
 		for(SyllabeGroup e : mSyllabeGroups){
-			if(e.getId() > id && e.getId() < tmp1){
-				tmp1 = e.getId();
+			if(e.getId() > id && e.getId() < next){
+				next = e.getId();
 			}
 		}
-		return tmp1;// Integer.MAX_VALUE if there is no greater id
+		return next;// Integer.MAX_VALUE if there is no greater id
 	}
 	
 	/**
@@ -125,13 +125,13 @@ public class SyllabeStore {
 	 */
 	public int previousId(int id){
 		// Largest id below the given one. The -1 sentinel relies on ids being non-negative.
-		int tmp1 = -1;
+		int previous = -1;
 		for(SyllabeGroup e : mSyllabeGroups){
-			if(e.getId() < id && e.getId() > tmp1){
-				tmp1 = e.getId();
+			if(e.getId() < id && e.getId() > previous){
+				previous = e.getId();
 			}
 		}
-		return tmp1;// -1 if there is no smaller id
+		return previous;// -1 if there is no smaller id
 	}
 	
 	public int firstId(){

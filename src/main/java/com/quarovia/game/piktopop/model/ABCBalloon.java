@@ -20,12 +20,12 @@ public class ABCBalloon extends Balloon{
 	
 	private static final float FACTOR = 0.325f;
 	
-	public ABCBalloon(Context context, float x, float y, double x_speed,
-			float y_speed, int time_explosion, Color color, double size, TextToSpeech tts, String letter) {
+	public ABCBalloon(Context context, float x, float y, double angle,
+			float speed, int timeExplosion, Color color, double size, TextToSpeech tts, String letter) {
 		// Only the first three characters get images, and absent slots are 0, which genBitmap
 		// reads as empty. For example, "no" gives N, O, 0 and "casa" gives C, A, S. The letter
 		// must not be null, because findByString calls toCharArray on it.
-		super(context, x, y, x_speed, y_speed, time_explosion,
+		super(context, x, y, angle, speed, timeExplosion,
 				color.getBalloon(), size, 
 				Letter.findByString(letter).length > 0 ? 
 						Letter.findByString(letter)[0].getLetter() : 0,
@@ -37,15 +37,15 @@ public class ABCBalloon extends Balloon{
 		mLetter = letter;
 	}
 	
-	public ABCBalloon(Context context, float x, float y, double x_speed,
-			float y_speed, int timeExplosion, double size, TextToSpeech tts, String letter) {
+	public ABCBalloon(Context context, float x, float y, double angle,
+			float speed, int timeExplosion, double size, TextToSpeech tts, String letter) {
 		// The colour is drawn from every Color value.
 		this(
 				/* context 	 = */context, 
 				/* x 		 = */x, 
 				/* y 		 = */y, 
-				/* x_speed 	 = */x_speed,
-				/* y_Speed 	 = */y_speed, 
+				/* angle 	 = */angle,
+				/* speed 	 = */speed, 
 				/* time_ep   = */timeExplosion, 
 				/* color 	 = */Color.values()[getRandom(Color.values().length)], 
 				/* size 	 = */size, 

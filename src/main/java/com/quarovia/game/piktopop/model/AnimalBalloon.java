@@ -19,9 +19,9 @@ public class AnimalBalloon extends Balloon {
 	private int mResourceExplosion;
 	private Animal mAnimal;
 	
-	public AnimalBalloon(Context context, float x, float y, double x_speed,
-			float y_speed, int time_explosion, Color color, double size, Animal animal) {
-		super(context, x, y, x_speed, y_speed, time_explosion,
+	public AnimalBalloon(Context context, float x, float y, double angle,
+			float speed, int timeExplosion, Color color, double size, Animal animal) {
+		super(context, x, y, angle, speed, timeExplosion,
 				color.getBalloon(), size, animal.getInnerAnimal());
 		mResourceExplosion = animal.getExplosionAnimal();
 		mAnimal = animal;
@@ -30,14 +30,14 @@ public class AnimalBalloon extends Balloon {
 	/**
 	 * Both colour and animal are chosen over all values.
 	 */
-	public AnimalBalloon(Context context, float x, float y, double x_speed,
-			float y_speed, int timeExplosion, double size) {
+	public AnimalBalloon(Context context, float x, float y, double angle,
+			float speed, int timeExplosion, double size) {
 		this(
 				/* context 	 = */context, 
 				/* x 		 = */x, 
 				/* y 		 = */y, 
-				/* x_speed 	 = */x_speed,
-				/* y_Speed 	 = */y_speed, 
+				/* angle 	 = */angle,
+				/* speed 	 = */speed, 
 				/* time_ep   = */timeExplosion, 
 				/* color 	 = */Color.values()[getRandom(Color.values().length)], 
 				/* size 	 = */size, 

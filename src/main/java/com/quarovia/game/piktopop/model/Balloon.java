@@ -52,11 +52,11 @@ public abstract class Balloon implements GameItem {
      * update; at PI/2 it moves (0, 4), which is downward on a Canvas. innerResource needs at least
      * one entry, because genBitmap and getInnerBitmap read index 0.
      */
-    public Balloon(Context context, float mX, float mY, double alfa, float speed, int timeExplosion, int balloonResource, double size, int... innerResource) {
-        Log.d(TAG, "Balloon created at " + mX + "," + mY);
+    public Balloon(Context context, float x, float y, double alfa, float speed, int timeExplosion, int balloonResource, double size, int... innerResource) {
+        Log.d(TAG, "Balloon created at " + x + "," + y);
         this.mContext = context;
-        this.mX = mX;
-        this.mY = mY;
+        this.mX = x;
+        this.mY = y;
         setState(STATE_ALIVE);
         // mContext and mSize must be set before genBitmap runs, because rescaledRes reads both.
         // genBitmap and getInnerBitmap may be overridden and run here, before any subclass field
@@ -252,12 +252,12 @@ public abstract class Balloon implements GameItem {
         return mExplosion;
     }
 
-    private void setXPos(float mX) {
-        this.mX = mX;
+    private void setXPos(float x) {
+        this.mX = x;
     }
 
-    private void setYPos(float mY) {
-        this.mY = mY;
+    private void setYPos(float y) {
+        this.mY = y;
     }
 
     /**
@@ -327,9 +327,9 @@ public abstract class Balloon implements GameItem {
         private int drawableResource;
         private int color;
 
-        private Color(int balloonResource, int mColor) {
+        private Color(int balloonResource, int color) {
             drawableResource = balloonResource;
-            this.color = mColor;
+            this.color = color;
         }
 
         public int getBalloon() {

@@ -53,10 +53,10 @@ public class ConfettiBalloon extends Balloon {
         private int balloonResource;
         private int exp;
 
-        private Confetti(int innerRes, int balloonRes, int mColor) {
+        private Confetti(int innerRes, int balloonRes, int color) {
             this.confettiResource = innerRes;
             this.balloonResource = balloonRes;
-            this.exp = mColor;
+            this.exp = color;
         }
 
         public int getInner() {

@@ -15,9 +15,9 @@ public class VocalBalloon extends Balloon {
     private TextToSpeech mTTS;
     private Vocal mVocal;
 
-    public VocalBalloon(Context context, float ax, float ay, double rot, float lifeTime, int speed,
-                        Color color, double factor, Vocal vocal, TextToSpeech tts) {
-        super(context, ax, ay, rot, lifeTime, speed, color.getBalloon(), factor, vocal.getVocal());
+    public VocalBalloon(Context context, float x, float y, double angle, float speed, int timeExplosion,
+                        Color color, double size, Vocal vocal, TextToSpeech tts) {
+        super(context, x, y, angle, speed, timeExplosion, color.getBalloon(), size, vocal.getVocal());
         mTTS = tts;
         mVocal = vocal;
     }
@@ -25,12 +25,12 @@ public class VocalBalloon extends Balloon {
     /**
      * Creates a balloon with a random color and vocal
      */
-    public VocalBalloon(Context context, float ax, float ay, double rot, float lifeTime, int speed,
-                        double factor, TextToSpeech tts) {
+    public VocalBalloon(Context context, float x, float y, double angle, float speed, int timeExplosion,
+                        double size, TextToSpeech tts) {
         // Color and vowel are drawn independently, each as an index from getRandom with its enum's
         // length.
-        this(context, ax, ay, rot, lifeTime, speed,
-             Color.values()[getRandom(Color.values().length)], factor,
+        this(context, x, y, angle, speed, timeExplosion,
+             Color.values()[getRandom(Color.values().length)], size,
              Vocal.values()[getRandom(Vocal.values().length)], tts);
     }
 

@@ -41,45 +41,45 @@ public class OptionSpinner extends LinearLayout {
 		mMode = mode;
 		mOption = option;
 		
-		String mOptionNameText;
-		Drawable mOptionImage;// load the image from resources
+		String optionNameText;
+		Drawable optionImage;// load the image from resources
 		
 		//initialize widgets
-		mOptionNameText = context.getResources().getString(option.getName());
-		mOptionImage = context.getResources().getDrawable(option.getIcon());
-		TextView mTxtOption = (TextView)findViewById(R.id.txtOption);
-		mTxtOption.setText(mOptionNameText);
-		mTxtOption.setCompoundDrawablesWithIntrinsicBounds(mOptionImage, null, null,null);
+		optionNameText = context.getResources().getString(option.getName());
+		optionImage = context.getResources().getDrawable(option.getIcon());
+		TextView txtOption = (TextView)findViewById(R.id.txtOption);
+		txtOption.setText(optionNameText);
+		txtOption.setCompoundDrawablesWithIntrinsicBounds(optionImage, null, null,null);
 		
-		final TextView mTxtOptionValue = (TextView)findViewById(R.id.txtOptionValue);
+		final TextView txtOptionValue = (TextView)findViewById(R.id.txtOptionValue);
 		int value = option.value(mode);
 		
 		mIsRandom = option.isRandom();
-		final String[] ss; 
+		final String[] entries; 
 		
 		// Random options get an extra "random" entry at index 0, so every dialog index is one past
 		// its position in getList().
 		if (mIsRandom) {
 			int count = mOption.getList().length + 1;
-			ss = createList(mOption.getList(), count);
+			entries = createList(mOption.getList(), count);
 		}
 		else {
-			ss = mOption.getList();
+			entries = mOption.getList();
 		}
 		
 		// A stored value of 0 means random; only random options can show it.
 		if (value == 0 && mIsRandom) {
-			mTxtOptionValue.setText(R.string.random);
+			txtOptionValue.setText(R.string.random);
 			mSelectedItem = 0;
 		}
 		else if ((value != 0) && mIsRandom){
-			// Shift by one to skip the leading "random" entry in ss.
+			// Shift by one to skip the leading "random" entry in entries.
 			mSelectedItem = (option.getPosition(String.valueOf(value)) + 1);	
-			mTxtOptionValue.setText(String.valueOf(value));
+			txtOptionValue.setText(String.valueOf(value));
 		}
 		else {
 			mSelectedItem = (option.getPosition(String.valueOf(value)));			
-			mTxtOptionValue.setText(String.valueOf(value));
+			txtOptionValue.setText(String.valueOf(value));
 		}
 		
 		
@@ -95,15 +95,15 @@ public class OptionSpinner extends LinearLayout {
 				if (mOption != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     //List build dialog
-                    builder.setSingleChoiceItems(ss, mSelectedItem, 
+                    builder.setSingleChoiceItems(entries, mSelectedItem, 
                     		new DialogInterface.OnClickListener() {
                                 
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    // whichButton indexes ss, so for random options it includes
+                                    // whichButton indexes entries, so for random options it includes
                                     // the leading "random" entry.
                                     mSelectedItem = whichButton;
-                                    mTxtOptionValue.setText(ss[mSelectedItem]);
+                                    txtOptionValue.setText(entries[mSelectedItem]);
                                     
                                     //0 stands for random
                                     int value = getSelectedItem();

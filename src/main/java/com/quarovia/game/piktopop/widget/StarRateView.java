@@ -156,11 +156,11 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 				// The finger in this view's coordinates, as the slot's bounds are.
 				int[] origin = new int[2];
 				getLocationOnScreen(origin);
-				float mtx = event.getRawX() - origin[0];
-				float mty = event.getRawY() - origin[1];
+				float touchX = event.getRawX() - origin[0];
+				float touchY = event.getRawY() - origin[1];
 				
 				// Dropped on the target star or not
-				if (mtx > x && mtx < x1 && mty > y && mty < y1) {
+				if (touchX > x && touchX < x1 && touchY > y && touchY < y1) {
 					removeViewInLayout(mDragView);
 					invalidate();
 					
