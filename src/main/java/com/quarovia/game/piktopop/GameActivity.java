@@ -387,7 +387,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
     }
 
     private float getSpeedValue() {
-        float speed = (float) mSpeed;
+        float speed = mSpeed;
         if (mSpeed == 0)
             speed = Util
                     .getRandom(OptionsManager.OptionList.SPEED.getMin(), OptionsManager.OptionList.SPEED.getMax());
@@ -395,7 +395,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         // With HUD enabled, speed is scaled far down. For example, mSpeed 3 gives 3 / 4 * 0.025 =
         // 0.01875. Without HUD, 3 gives 3 * 1.2 = 3.6. When mSpeed is 0, the random speed is
         // divided by 1.
-        return (mHUDEnabled) ? (speed / ((float) mSpeed + 1)) * HUD_SPEED_FACTOR : speed * NORMAL_SPEED_FACTOR;
+        return (mHUDEnabled) ? (speed / (mSpeed + 1)) * HUD_SPEED_FACTOR : speed * NORMAL_SPEED_FACTOR;
 
     }
 
@@ -477,8 +477,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         mSmallest = mListOfNumbers.get(0);
         mIndex = 0;
         for (int i = 0; i < mListOfNumbers.size(); i++) {
-            if ((int) mListOfNumbers.get(i) < mSmallest) {
-                mSmallest = (int) mListOfNumbers.get(i);
+            if (mListOfNumbers.get(i) < mSmallest) {
+                mSmallest = mListOfNumbers.get(i);
                 mIndex = i;
             }
         }
@@ -493,8 +493,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         mBigest = mListOfNumbers.get(0);
         mIndex = 0;
         for (int i = 0; i < mListOfNumbers.size(); i++) {
-            if ((int) mListOfNumbers.get(i) > mBigest) {
-                mBigest = (int) mListOfNumbers.get(i);
+            if (mListOfNumbers.get(i) > mBigest) {
+                mBigest = mListOfNumbers.get(i);
                 mIndex = i;
             }
         }

@@ -33,19 +33,16 @@ public class Language {
 
 	public static void saveLocale(Context context, String lang) {
 
-		String langPref = LANGUAGE;
 		SharedPreferences prefs = context.getSharedPreferences(OptionsManager.PREFS_READ, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(langPref, lang);
+		editor.putString(LANGUAGE, lang);
 		editor.commit();
 	}
 
 	public static String getLocale(Context context) {
 
-		String langPref = LANGUAGE;
 		SharedPreferences prefs = context.getSharedPreferences(OptionsManager.PREFS_READ, Context.MODE_PRIVATE);
-		String language = prefs.getString(langPref, "");
-		return language;
+		return prefs.getString(LANGUAGE, "");
 	}
 
 	public static void changeLang(Context context, String lang) {

@@ -47,9 +47,8 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
 
         // The list and its rows' mode start with the first mode. onItemSelected swaps both once the
         // gallery reports its selection.
-        OptionMode mode = mGalleryAdapter.getItem(0);
-        mCurrentMode = mode;
-        mListAdapter = new ListAdapter(mode.getList());
+        mCurrentMode = mGalleryAdapter.getItem(0);
+        mListAdapter = new ListAdapter(mCurrentMode.getList());
 
         ListView lv = (ListView) findViewById(R.id.lv_options);
 
@@ -59,7 +58,7 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
 
         ivGalleryBack.setImageResource(R.drawable.goback);
         // Back is disabled on the first mode; forward is disabled on the last one below.
-        ivGalleryBack.setEnabled(mGallery.getSelectedItemPosition() == 0 ? false : true);
+        ivGalleryBack.setEnabled(mGallery.getSelectedItemPosition() != 0);
 
         ivGalleryBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +77,7 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
             }
         });
 
-        ivGalleryForward.setEnabled(mGallery.getSelectedItemPosition() == mGallery.getCount() - 1 ? false : true);
+        ivGalleryForward.setEnabled(mGallery.getSelectedItemPosition() != mGallery.getCount() - 1);
         ivGalleryForward.setImageResource(R.drawable.start);
         ivGalleryForward.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,9 +110,8 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
     public void onItemSelected(AdapterView<?> objView, View view, int position, long id) {
         // Selecting a mode changes the mode used by the row widgets and replaces the option list.
         // notifyDataSetChanged then rebuilds every row.
-        final OptionMode mode = mGalleryAdapter.getItem(position);
-        mCurrentMode = mode;
-        mListAdapter.setList(mode.getList());
+        mCurrentMode = mGalleryAdapter.getItem(position);
+        mListAdapter.setList(mCurrentMode.getList());
     }
 
     @Override
@@ -150,7 +148,7 @@ public class OptionsActivity extends NavigationActivity implements AdapterView.O
         @Override
         public long getItemId(int position) {
             // Every row reports id 1, so ids cannot tell rows apart.
-            return (long) 1;
+            return 1;
         }
 
         @Override

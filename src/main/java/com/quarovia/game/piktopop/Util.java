@@ -22,9 +22,7 @@ public class Util {
 	 */
 	public static int getRandom(int min, int max) {
         Random r = new Random();
-        int i =  r.nextInt(max-min) + min;
-        
-        return i;
+        return r.nextInt(max-min) + min;
 	}
 	
 }

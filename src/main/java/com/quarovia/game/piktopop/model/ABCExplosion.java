@@ -69,8 +69,7 @@ public class ABCExplosion implements Explosion
 	}
 	
 	private Bitmap rescaledBitmap(Bitmap res, int pixels){
-		res = Bitmap.createScaledBitmap(res, mBitmapX+mSizeBitmap, mBitmapY+mSizeBitmap, false);
-		return res;
+		return Bitmap.createScaledBitmap(res, mBitmapX+mSizeBitmap, mBitmapY+mSizeBitmap, false);
 	}
 	
 }

@@ -296,18 +296,14 @@ public abstract class Balloon implements GameItem {
         Bitmap bm = BitmapFactory.decodeResource(getContext().getResources(), res);
         double width = bm.getWidth() * mSize * factor;
         double height = bm.getHeight() * mSize * factor;
-        Bitmap resultbm = Bitmap.createScaledBitmap(bm, (int) width, (int) height, true);
-
-        return resultbm;
+        return Bitmap.createScaledBitmap(bm, (int) width, (int) height, true);
     }
 
     /**
      * Returns a separate scaled copy of the inner image, kept apart from the composite.
      */
     protected Bitmap getInnerBitmap(int balloonResource, int... innerResource) {
-        Bitmap bm = rescaledRes(innerResource[0]);
-
-        return bm;
+        return rescaledRes(innerResource[0]);
     }
 
     /**

@@ -14,7 +14,7 @@ public class FailExplosion implements Explosion {
     public static final int STATE_DEAD = 1;
 
     private static final float MAX = 2;
-    private static final float STEP = (float) 0.1;
+    private static final float STEP = 0.1f;
 
     private float mAngle = 0;
     private int mDirection;

@@ -14,7 +14,7 @@ import com.quarovia.game.piktopop.R;
 public class NumberBalloon extends Balloon {
 
     private static String TAG = ABCBalloon.class.getSimpleName();
-    private static final float FACTOR = (float) 0.75;
+    private static final float FACTOR = 0.75f;
     /**
      * An extra state beyond Balloon's. Balloon.update and draw do nothing for it, so the balloon
      * stops moving and only the fail explosion is drawn.

@@ -82,11 +82,6 @@ public class OptionSpinner extends LinearLayout {
 			txtOptionValue.setText(String.valueOf(value));
 		}
 		
-		
-		final OptionList option2 = option;
-		
-		
-		
 		// set the onClickListener
 		this.setOnClickListener(new View.OnClickListener() {
 
@@ -116,7 +111,7 @@ public class OptionSpinner extends LinearLayout {
 									
 									// User wants change Number of balloons, but with more than 10
 									// we need to increase Digit Range.
-									if (option2 == OptionsManager.OptionList.NUM_BALLOONS 
+									if (mOption == OptionsManager.OptionList.NUM_BALLOONS 
 											&& mMode == OptionsManager.OptionMode.NUMBERS 
 											&& value != 0) {
 										
