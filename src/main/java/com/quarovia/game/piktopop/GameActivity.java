@@ -31,7 +31,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
     private ArrayList<Integer> mListOfNumbers = new ArrayList<>();
     private ArrayList<String> mSyllabeList = new ArrayList<>();
     private boolean mAsc_Desc, mSing_Multi, mHUDEnabled;
-    private int mSize, mMaxNumber, mMinNumber, mIndex, mSmallest, mBigest, mNextNumber, mNumBalloons, mSpeed, mTime;
+    private int mSize, mMaxNumber, mMinNumber, mIndex, mSmallest, mBiggest, mNextNumber, mNumBalloons, mSpeed, mTime;
     private DisplayMetrics mDisplayMetrics;
     private OptionsManager.OptionMode mMode;
     private double mNewSize;
@@ -39,7 +39,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
     private SyllabeStore mSyllabeStore;
     private static final float NORMAL_SPEED_FACTOR = 1.2f;
     private static final float HUD_SPEED_FACTOR = 0.025f;
-    private AhudServiceConnection mConncection;
+    private AhudServiceConnection mConnection;
 
     @Override
     @SuppressLint("InlinedApi")
@@ -80,8 +80,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
             AhudConfiguration conf = AhudConfigurationManager.get(this).findConfById(0L);
             if (conf == null)
                 conf = new AhudConfiguration();
-            mConncection = new AhudServiceConnection(this);
-            mConncection.setConfiguration(conf);
+            mConnection = new AhudServiceConnection(this);
+            mConnection.setConfiguration(conf);
         }
 
         mDisplayMetrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -148,7 +148,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
                         mGameView.addItem(
                                 new NumberBalloon(getApplicationContext(), randomPosX(), randomPosY(), randomAngle(), getSpeedValue(), getTimeExplosionValue(), mNewSize, mTTS, mListOfNumbers.get(mIndex)));
                     } else {
-                        mListOfNumbers = getDescendatList();
+                        mListOfNumbers = getDescendantList();
                         mIndex = 0;
                         mGameView.addItem(
                                 new NumberBalloon(getApplicationContext(), randomPosX(), randomPosY(), randomAngle(), getSpeedValue(), getTimeExplosionValue(), mNewSize, mTTS, mListOfNumbers.get(mIndex)));
@@ -339,8 +339,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
 
         mGameView.onResume();
         // Connect to service!
-        if (mConncection != null)
-            mConncection.doBindService();
+        if (mConnection != null)
+            mConnection.doBindService();
     }
 
     @Override
@@ -360,8 +360,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
             mGameView.onPause();
 
         // Disconnect from service.
-        if (mConncection != null)
-            mConncection.doUnbindService();
+        if (mConnection != null)
+            mConnection.doUnbindService();
 
     }
 
@@ -486,20 +486,20 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         return mSmallest;
     }
 
-    private int getBigest() {
+    private int getBiggest() {
 
         // Mirrors getSmallest: mIndex is left at the position of the maximum so the matching entry
         // can be removed after a correct touch.
-        mBigest = mListOfNumbers.get(0);
+        mBiggest = mListOfNumbers.get(0);
         mIndex = 0;
         for (int i = 0; i < mListOfNumbers.size(); i++) {
-            if (mListOfNumbers.get(i) > mBigest) {
-                mBigest = mListOfNumbers.get(i);
+            if (mListOfNumbers.get(i) > mBiggest) {
+                mBiggest = mListOfNumbers.get(i);
                 mIndex = i;
             }
         }
 
-        return mBigest;
+        return mBiggest;
     }
 
     /**
@@ -511,7 +511,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
             if (mAsc_Desc) {
                 mNextNumber = getSmallest();
             } else {
-                mNextNumber = getBigest();
+                mNextNumber = getBiggest();
             }
         }
         return mNextNumber;
@@ -538,7 +538,7 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
     /**
      * Same in-place exchange sort, but in descending order.
      */
-    private ArrayList<Integer> getDescendatList() {
+    private ArrayList<Integer> getDescendantList() {
 
         int aux;
         for (int i = 0; i < (mListOfNumbers.size() - 1); i++) {

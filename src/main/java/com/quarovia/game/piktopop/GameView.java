@@ -29,7 +29,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	private int mFaults = 0;
 	private GameState mGameState = GameState.GAME_INIT;
-	private GameState mGameStatePrevius = GameState.GAME_INIT;
+	private GameState mGameStatePrevious = GameState.GAME_INIT;
 	private IngameButton mIngameButton;
 
 	private static final double WIDTH_HEIGHT_FACTOR_BACKGROUND = 1.6;
@@ -213,12 +213,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 
 	public void onPause() {
-		mGameStatePrevius = mGameState;
+		mGameStatePrevious = mGameState;
 		mGameState = GameState.GAME_PAUSED;
 	}
 
 	public void onResume() {
-		mGameState = mGameStatePrevius;
+		mGameState = mGameStatePrevious;
 	}
 
 	private void setState(GameState gameState) {

@@ -10,7 +10,7 @@ public abstract class NavigationActivity extends PopActivity {
 
 	private LinearLayout mContent;
 	private ImageView mImage;
-	private LinearLayout mRigth;
+	private LinearLayout mRight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +62,13 @@ public abstract class NavigationActivity extends PopActivity {
 	}
 
 	protected void setContentMenuRight(int resourceid) {
-		mRigth.removeAllViews();
-		LayoutInflater.from(getApplicationContext()).inflate(resourceid, mRigth, true);
+		mRight.removeAllViews();
+		LayoutInflater.from(getApplicationContext()).inflate(resourceid, mRight, true);
 	}
 
 	protected void setContentMenuRight(View view) {
-		mRigth.removeAllViews();
-		mRigth.addView(view);
+		mRight.removeAllViews();
+		mRight.addView(view);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public abstract class NavigationActivity extends PopActivity {
 		super.setContentView(R.layout.activity_navigation);
 		mContent = (LinearLayout) findViewById(R.id.content);
 		mImage = (ImageView) findViewById(R.id.image);
-		mRigth = (LinearLayout) findViewById(R.id.menu_right);
+		mRight = (LinearLayout) findViewById(R.id.menu_right);
 
 		mImage.setOnClickListener(new View.OnClickListener() {
 

@@ -219,7 +219,7 @@ public class OptionsManager {
 		
 		private int mNameResource;
 		private int mColor;
-		private int mdrawable;
+		private int mDrawable;
 		private IOption[] mOptions;
 		private String mSku;
 		
@@ -227,7 +227,7 @@ public class OptionsManager {
 			mSku = sku;
 			mNameResource = nameMode;
 			mColor = color;
-			mdrawable =drawable;
+			mDrawable =drawable;
 			mOptions = optionList;
 		}
 			
@@ -240,7 +240,7 @@ public class OptionsManager {
 		}
 		
 		public int getDrawable(){
-			return mdrawable;
+			return mDrawable;
 		}
 
 		public IOption[] getList(){

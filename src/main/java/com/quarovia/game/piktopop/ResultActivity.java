@@ -25,8 +25,8 @@ public class ResultActivity extends PopActivity {
 		public int png;
 		public int gif;
 		
-		Animation(int pngResouce) {
-			this.png = pngResouce;
+		Animation(int pngResource) {
+			this.png = pngResource;
 		}
 	}
 	

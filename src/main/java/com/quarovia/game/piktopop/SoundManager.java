@@ -39,7 +39,7 @@ public class SoundManager {
 	}
 
 	public interface SoundInnerBalloon {
-		public int getSoundResorce();
+		public int getSoundResource();
 	}
 
 	private static SoundManager sInstance = null;
@@ -131,7 +131,7 @@ public class SoundManager {
 		if (!mSoundInnerBalloonLoaded.contains(clazz) && mContext != null) {
 			mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 			for (SoundInnerBalloon sound: sounds) {
-				mSoundArray.put(sound.getSoundResorce(), mSoundPool.load(mContext, sound.getSoundResorce(), 1));
+				mSoundArray.put(sound.getSoundResource(), mSoundPool.load(mContext, sound.getSoundResource(), 1));
 			}
 			Log.i(TAG, "load sounds of " + clazz.getName());
 			mSoundInnerBalloonLoaded.add(clazz);
@@ -148,7 +148,7 @@ public class SoundManager {
 		// Unlike generic effects, this uses the plain 0..1 ratio, so 7 of 15 gives about 0.467.
 		final float volume = streamVolumeCurrent / streamVolumeMax;
 		try {
-			mStreamArray.put(sound.getSoundResorce(), mSoundPool.play(mSoundArray.get(sound.getSoundResorce()), volume, volume, 1, 0, rate));
+			mStreamArray.put(sound.getSoundResource(), mSoundPool.play(mSoundArray.get(sound.getSoundResource()), volume, volume, 1, 0, rate));
 		} catch (Exception e) {
 			Log.e(TAG, "Error playing sound: " + sound, e);
 		}

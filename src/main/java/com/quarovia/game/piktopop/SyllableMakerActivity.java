@@ -196,8 +196,8 @@ public class SyllableMakerActivity extends NavigationActivity implements Adapter
 	 * the column counts as untapped and a further tap checks the row again. Taps on other rows are
 	 * left to the ListView.
 	 */
-	private int listViewClick(ListView lv, int position, int positionIntial) {
-		if (position == positionIntial && lv.isItemChecked(position)) {
+	private int listViewClick(ListView lv, int position, int positionInitial) {
+		if (position == positionInitial && lv.isItemChecked(position)) {
 			lv.setItemChecked(position, false);
 			return -1;
 		}

@@ -157,8 +157,8 @@ public class GameActivityTest {
 		tap(view, balloon);
 		// The second picture (60x60) falls until it leaves the screen.
 		waitFor("the falling animal", () -> surface(view).lastFrame().contains("bitmap 60x60"));
-		assertTrue(sounds().wasResourcePlayed(animal.getSoundResorce()));
-		SoundManager.getInstance().stop(animal.getSoundResorce());
+		assertTrue(sounds().wasResourcePlayed(animal.getSoundResource()));
+		SoundManager.getInstance().stop(animal.getSoundResource());
 		assertEquals(Arrays.asList(1), StoppingSoundPool.sStopped);
 		waitFor("the next balloon", () -> items(view).size() == 1 && items(view).get(0) != balloon);
 		assertTrue(items(view).get(0) instanceof AnimalBalloon);

@@ -57,7 +57,7 @@ public class AnimalBalloon extends Balloon {
 	
 	/**
 	 * Each animal gives the image inside the balloon, the falling image shown on pop, and the raw
-	 * sound SoundManager plays through getSoundResorce.
+	 * sound SoundManager plays through getSoundResource.
 	 */
 	public enum Animal implements SoundManager.SoundInnerBalloon{
 		MONKEY(R.drawable.animal_monkey, R.drawable.animal_monkey1, R.raw.animal_monkey),
@@ -93,7 +93,7 @@ public class AnimalBalloon extends Balloon {
 		}
 
 		@Override
-		public int getSoundResorce() {
+		public int getSoundResource() {
 			return soundAnimalResource;
 		}
 	}

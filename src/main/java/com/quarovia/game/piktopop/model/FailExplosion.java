@@ -37,9 +37,9 @@ public class FailExplosion implements Explosion {
     @Override
     public void draw(Canvas c) {
         int width = mNumberBitmap.getWidth();
-        int heigth = mNumberBitmap.getHeight();
+        int height = mNumberBitmap.getHeight();
         // Each draw makes a new rotated copy sized to fit the rotation.
-        c.drawBitmap(Bitmap.createBitmap(mNumberBitmap, 0, 0, width, heigth, mMatrix, false), mPosX, mPosY, null);
+        c.drawBitmap(Bitmap.createBitmap(mNumberBitmap, 0, 0, width, height, mMatrix, false), mPosX, mPosY, null);
     }
 
     @Override

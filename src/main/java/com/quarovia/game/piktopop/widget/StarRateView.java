@@ -33,7 +33,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 	private int[] mStarResources = new int[] {R.drawable.starpurple,
 			R.drawable.starpink, R.drawable.starblue, R.drawable.stargreen, R.drawable.starrose
 	};
-	private RelativeLayout.LayoutParams mCurrrentParams;
+	private RelativeLayout.LayoutParams mCurrentParams;
 	private Rect mCurrentRect;
 	private onHitListener mHitListener;
 	
@@ -96,7 +96,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 		// One eighth of the display width sizes both the drag star and each slot. An 800px wide
 		// display gives 100px stars.
 		mSize = display.getWidth() / 8;
-		mCurrrentParams = new RelativeLayout.LayoutParams(mSize, mSize);
+		mCurrentParams = new RelativeLayout.LayoutParams(mSize, mSize);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mSize, mSize);
 		lp.addRule(ALIGN_PARENT_BOTTOM);
@@ -122,7 +122,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 					MeasureSpec.makeMeasureSpec(mDragView.getWidth(), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(mDragView.getHeight(), MeasureSpec.EXACTLY));
 
-			mDragView.layout(mCurrentRect.left, mCurrentRect.top, mCurrentRect.rigth,
+			mDragView.layout(mCurrentRect.left, mCurrentRect.top, mCurrentRect.right,
 					mCurrentRect.bottom);
 		}
 	}
@@ -214,7 +214,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 				} else {
 					// A miss puts the star back at the bottom centre with the same 11px margin the
 					// constructor uses.
-					RelativeLayout.LayoutParams lp = mCurrrentParams;
+					RelativeLayout.LayoutParams lp = mCurrentParams;
 					lp.addRule(ALIGN_PARENT_BOTTOM);
 					lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 					lp.setMargins(0,0,0,11);
@@ -263,7 +263,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 	class Rect {
 		int left;
 		int top;
-		int rigth;
+		int right;
 		int bottom;
 
 		Rect(MotionEvent event, View v) {
@@ -274,7 +274,7 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 			getLocationOnScreen(origin);
 			this.left = (int) event.getRawX() - origin[0] - v.getWidth() / 2;
 			this.top = (int) event.getRawY() - origin[1] - v.getHeight() / 2;
-			this.rigth = (int) event.getRawX() - origin[0] + v.getWidth() / 2;
+			this.right = (int) event.getRawX() - origin[0] + v.getWidth() / 2;
 			this.bottom = (int) event.getRawY() - origin[1] + v.getHeight() / 2;
 		}
 	}
