@@ -2,7 +2,6 @@ package com.quarovia.game.piktopop;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -63,8 +62,9 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
         int syllableSelected =  extras.getInt("selected_syllable");
 
         mSyllabeStore = SyllabeStore.get(this);
-        // Syllables are copied only when the store holds at least one set. ABC mode reads
-        // mSyllabeList.get(0) once it holds a syllable.
+        // Syllables are copied only when the store holds at least one set. ABC mode later reads
+        // mSyllabeList.get(0); the session opens the syllable maker instead of a game when the
+        // selected group is missing or empty.
         if(mMode == OptionsManager.OptionMode.ABC && mSyllabeStore.getAll().size() > 0){
             for(int i = 0 ;i<mSyllabeStore.findById(syllableSelected).getAll().size();i++){
                 mSyllabeList.add(mSyllabeStore.findById(syllableSelected).getAll().get(i));
@@ -169,13 +169,6 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
                 break;
 
             case ABC:
-                // With no syllables to show, the syllable maker opens instead and the session
-                // ends, as it does when no group is stored.
-                if (mSyllabeList.isEmpty()) {
-                    startActivity(new Intent(this, SyllableMakerActivity.class));
-                    finish();
-                    return;
-                }
                 loadTTS();
                 mNewSize = getSizeValue();
                 mIndex = 0;

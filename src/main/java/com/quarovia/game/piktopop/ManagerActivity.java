@@ -122,9 +122,9 @@ public class ManagerActivity extends PopActivity {
     }
 
     private void startGame() {
-        // Test special mode abc
-        if (mMode == OptionMode.ABC
-                && SyllabeStore.get(this).findById(OptionsManager.getInstance().getSyllableListValue()) == null) {
+        // Test special mode abc: with no stored group, or an empty one, there is no syllable to
+        // show, so the syllable maker opens instead.
+        if (mMode == OptionMode.ABC && !hasSyllables()) {
             Intent activity = new Intent(this, SyllableMakerActivity.class);
             startActivity(activity);
             finish();
@@ -159,6 +159,11 @@ public class ManagerActivity extends PopActivity {
             game.putExtras(config);
             startActivityForResult(game, REQUEST_GAME);
         }
+    }
+
+    private boolean hasSyllables() {
+        SyllabeGroup group = SyllabeStore.get(this).findById(OptionsManager.getInstance().getSyllableListValue());
+        return group != null && !group.getAll().isEmpty();
     }
 
 }

@@ -293,9 +293,9 @@ public class GameActivityTest {
 		SyllabeStore store = SyllabeStore.get(RuntimeEnvironment.getApplication());
 		store.add(new SyllabeGroup(store.nextId()));
 		OptionsManager.getInstance().setSyllableListValue(store.firstId());
-		GameActivity game = startGame(OptionMode.ABC).get();
-		follow(game, SyllableMakerActivity.class);
-		assertTrue(game.isFinishing());
+		ManagerActivity emptyGroup = startSession(OptionMode.ABC);
+		follow(emptyGroup, SyllableMakerActivity.class);
+		assertTrue(emptyGroup.isFinishing());
 	}
 
 	@Test
