@@ -210,11 +210,6 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
 
     @Override
     public void onGameFinish() {
-        // The TTS engine exists only in modes that called loadTTS.
-        if (mTTS != null) {
-            mTTS.shutdown();
-        }
-
         setResult(Activity.RESULT_OK);
         // mGameView is nulled here, which is why onPause checks it for null.
         mGameView = null;
@@ -338,7 +333,8 @@ public class GameActivity extends MusicActivity implements GameView.OnTouchItemL
 
     @Override
     protected void onDestroy() {
-        // A game left before its end still holds the speech engine.
+        // The TTS engine exists only in modes that called loadTTS. It is shut down here, whether
+        // the game ended or was left.
         if (mTTS != null) {
             mTTS.shutdown();
         }
