@@ -131,7 +131,10 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean ret = true;
 
-		mCurrentRect = new Rect(event, v);
+		// The finger in this view's coordinates, as the slot's bounds and the drag box are.
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
+		mCurrentRect = new Rect(event, v, origin);
 
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
@@ -153,9 +156,6 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 				float y = mViewCurrent.getTop() + mStarsLayout.getTop();
 				float y1 = y + mViewCurrent.getHeight();
 
-				// The finger in this view's coordinates, as the slot's bounds are.
-				int[] origin = new int[2];
-				getLocationOnScreen(origin);
 				float touchX = event.getRawX() - origin[0];
 				float touchY = event.getRawY() - origin[1];
 				
@@ -266,12 +266,10 @@ public class StarRateView extends RelativeLayout implements View.OnTouchListener
 		int right;
 		int bottom;
 
-		Rect(MotionEvent event, View v) {
+		Rect(MotionEvent event, View v, int[] origin) {
 			// A box of the view's size centred on the touch point in this layout's coordinates. A
 			// touch at (300,500) with the layout at the screen origin and a 100x100 view gives
 			// 250,450 to 350,550.
-			int[] origin = new int[2];
-			getLocationOnScreen(origin);
 			this.left = (int) event.getRawX() - origin[0] - v.getWidth() / 2;
 			this.top = (int) event.getRawY() - origin[1] - v.getHeight() / 2;
 			this.right = (int) event.getRawX() - origin[0] + v.getWidth() / 2;
