@@ -78,7 +78,7 @@ public class GameActivityTest {
 	private static GameItem popOnly(GameView view) {
 		waitFor("one balloon", () -> items(view).size() == 1);
 		GameItem balloon = items(view).get(0);
-		tap(view, balloon);
+		tapUncovered(view, balloon);
 		waitFor("the balloon to go", () -> !items(view).contains(balloon));
 		return balloon;
 	}
@@ -95,7 +95,7 @@ public class GameActivityTest {
 		waitFor("the balloon to move", () -> balloon.getXPos() != x);
 		ConfettiBalloon.Confetti confetti = ReflectionHelpers.getField(balloon, "mConfetti");
 
-		tap(view, balloon);
+		tapUncovered(view, balloon);
 		waitFor("confetti", () -> surface(view).lastFrame().contains("rect " + Integer.toHexString(confetti.getExplosionColor())));
 		assertTrue(sounds().wasResourcePlayed(R.raw.effect_pop_1) || sounds().wasResourcePlayed(R.raw.effect_pop_2));
 		waitFor("the next balloon", () -> items(view).size() == 1 && items(view).get(0) != balloon);
@@ -154,7 +154,7 @@ public class GameActivityTest {
 
 		AnimalBalloon balloon = (AnimalBalloon) items(view).get(0);
 		AnimalBalloon.Animal animal = ReflectionHelpers.getField(balloon, "mAnimal");
-		tap(view, balloon);
+		tapUncovered(view, balloon);
 		// The second picture (60x60) falls until it leaves the screen.
 		waitFor("the falling animal", () -> surface(view).lastFrame().contains("bitmap 60x60"));
 		assertTrue(sounds().wasResourcePlayed(animal.getSoundResource()));

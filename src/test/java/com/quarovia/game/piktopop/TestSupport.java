@@ -17,6 +17,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.limbika.ahud.AhudConfigurationManager;
 import com.limbika.iab.IabHelper;
 import com.quarovia.game.piktopop.model.GameItem;
+import com.quarovia.game.piktopop.model.IngameButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,31 +140,34 @@ final class TestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Taps the item where no item drawn over it covers it, waiting for such a place if need be. */
+	/**
+	 * Taps the item where neither an item drawn over it nor the pause button covers it, waiting for
+	 * such a place if need be. The game loop, which updates under the holder's lock, moves nothing
+	 * between the look and the tap.
+	 */
 	static void tapUncovered(GameView view, GameItem item) {
-		float[] at = new float[2];
+		IngameButton button = ReflectionHelpers.getField(view, "mIngameButton");
 		waitFor("an uncovered place", () -> {
-			List<GameItem> items = items(view);
-			for (float fx = 0.2f; fx < 1; fx += 0.2f) {
-				for (float fy = 0.2f; fy < 1; fy += 0.2f) {
-					at[0] = item.getXPos() + fx * item.getWidth();
-					at[1] = item.getYPos() + fy * item.getHeight();
-					boolean covered = false;
-					for (GameItem other : items.subList(items.indexOf(item) + 1, items.size())) {
-						covered |= at[0] >= other.getXPos() && at[0] < other.getXPos() + other.getWidth()
-								&& at[1] >= other.getYPos() && at[1] < other.getYPos() + other.getHeight();
-					}
-					if (!covered) {
-						return true;
+			synchronized (view.getHolder()) {
+				List<GameItem> items = items(view);
+				for (float fx = 0.2f; fx < 1; fx += 0.2f) {
+					for (float fy = 0.2f; fy < 1; fy += 0.2f) {
+						float x = item.getXPos() + fx * item.getWidth();
+						float y = item.getYPos() + fy * item.getHeight();
+						boolean covered = x >= button.getX() && x < button.getX() + button.getWidth()
+								&& y >= button.getY() && y < button.getY() + button.getHeight();
+						for (GameItem other : items.subList(items.indexOf(item) + 1, items.size())) {
+							covered |= x >= other.getXPos() && x < other.getXPos() + other.getWidth()
+									&& y >= other.getYPos() && y < other.getYPos() + other.getHeight();
+						}
+						if (!covered) {
+							tap(view, x, y);
+							return true;
+						}
 					}
 				}
 			}
 			return false;
 		});
-		tap(view, at[0], at[1]);
-	}
-
-	static void tap(GameView view, GameItem item) {
-		tap(view, item.getXPos() + item.getWidth() / 2, item.getYPos() + item.getHeight() / 2);
 	}
 }
