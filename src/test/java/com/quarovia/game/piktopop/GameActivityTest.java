@@ -91,8 +91,8 @@ public class GameActivityTest {
 
 		waitFor("the count", () -> surface(view).lastFrame().contains("text 2"));
 		ConfettiBalloon balloon = (ConfettiBalloon) items(view).get(0);
-		float x = balloon.getXPos();
-		waitFor("the balloon to move", () -> balloon.getXPos() != x);
+		float x = balloon.getXPos(), y = balloon.getYPos();
+		waitFor("the balloon to move", () -> balloon.getXPos() != x || balloon.getYPos() != y);
 		ConfettiBalloon.Confetti confetti = ReflectionHelpers.getField(balloon, "mConfetti");
 
 		tapUncovered(view, balloon);
@@ -318,7 +318,7 @@ public class GameActivityTest {
 		tap(view, buttonX, 40);
 		waitFor("the pause bars", () -> surface(view).lastFrame().contains("line"));
 		assertFalse(surface(view).lastFrame().contains("text 1"));
-		float x = balloon.getXPos();
+		float x = balloon.getXPos(), y = balloon.getYPos();
 		waitFor("a while", new java.util.function.BooleanSupplier() {
 			int frames = 0;
 
@@ -327,10 +327,11 @@ public class GameActivityTest {
 			}
 		});
 		assertEquals(x, balloon.getXPos(), 0f);
+		assertEquals(y, balloon.getYPos(), 0f);
 
 		tap(view, buttonX, 40);
 		waitFor("the count again", () -> surface(view).lastFrame().contains("text 1"));
-		waitFor("the balloon to move", () -> balloon.getXPos() != x);
+		waitFor("the balloon to move", () -> balloon.getXPos() != x || balloon.getYPos() != y);
 	}
 
 	@Test
